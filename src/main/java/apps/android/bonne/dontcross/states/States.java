@@ -1,0 +1,9 @@
+package apps.android.bonne.dontcross.states;
+
+/**
+ * The two game modes; only these values exist.
+ */
+public enum States {
+    ENDLESS,
+    TIMED;
+}
