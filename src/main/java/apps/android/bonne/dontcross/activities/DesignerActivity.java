@@ -42,12 +42,12 @@ import com.jirbo.adcolony.AdColonyBundleBuilder;
 import java.util.Objects;
 
 /**
- * Chooses the background design. Designs 1 and 2 stay locked until their rewarded video flag is
- * set. The choice is stored under Color.
+ * Chooses the background design. Designs 1, 2 and 3 stay locked until their rewarded video flag
+ * is set. The choice is stored under Color.
  */
 public class DesignerActivity extends AppCompatActivity {
 
-    ImageView imgLock1, imgLock2;
+    ImageView imgLock1, imgLock2, imgLock3;
     SharedPreferences prefs;
     View dv;
     private TextView txtLoading;
@@ -67,7 +67,7 @@ public class DesignerActivity extends AppCompatActivity {
 
         //Findview with variable type
         ImageButton btnSave = findViewById(R.id.btnSave);
-        ImageView imgLock3 = findViewById(R.id.imgLock3);
+        imgLock3 = findViewById(R.id.imgLock3);
         imgWhite = findViewById(R.id.imgWhite);
         txtLoading = findViewById(R.id.txtloading);
         imgLock1 = findViewById(R.id.imgLock1);
@@ -122,7 +122,7 @@ public class DesignerActivity extends AppCompatActivity {
 
         //Setting up the alert pop up box
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-        // One dialog serves both locked designs. Its positive button is replaced on every tap, so
+        // One dialog serves every locked design. Its positive button is replaced on every tap, so
         // Yes always acts on the design last tapped.
         alertDialog.setMessage(getString(R.string.Dialog));
         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.No),
@@ -140,19 +140,7 @@ public class DesignerActivity extends AppCompatActivity {
         }
 
         //On click listener for the Designers
-        des0.setOnClickListener(v -> {
-
-            // Only the tapped button bounces. The others are cleared so only one selection appears
-            // animated.
-            des0.startAnimation(bounce);
-            des1.clearAnimation();
-            des2.clearAnimation();
-            des3.clearAnimation();
-            dv.setBackgroundColor(getResources().getColor(R.color.colorNatural, getTheme()));
-            // The natural design needs no unlock. "0" maps back to colorNatural in
-            // BackgroundColor.
-            editor.putString(MyPreferences.COLOR, "0").apply();
-        });
+        des0.setOnClickListener(new DesignerActivityClickListener(this, des0, bounce, des1, des2, des3, editor));
         //On click listener for the Designers
         des1.setOnClickListener(v -> {
 
@@ -289,6 +277,9 @@ public class DesignerActivity extends AppCompatActivity {
             }
         });
 
+        //On click listener for the Designers
+        des3.setOnClickListener(new DesignerActivityDialogClickListener(this, des3, bounce, des0, des1, des2, editor, alertDialog));
+
         //On click listener for the Save button
         btnSave.setOnClickListener(v12 -> {
 
@@ -324,6 +315,77 @@ public class DesignerActivity extends AppCompatActivity {
                 }
             });
         });
+    }
+
+    final void _lambda$onCreate$2$DesignerActivity(ImageButton des0, Animation bounce, ImageButton des1, ImageButton des2,
+                                                   ImageButton des3, SharedPreferences.Editor editor, View v) {
+
+        // Only the tapped button bounces. The others are cleared so only one selection appears
+        // animated.
+        des0.startAnimation(bounce);
+        des1.clearAnimation();
+        des2.clearAnimation();
+        des3.clearAnimation();
+        dv.setBackgroundColor(getResources().getColor(R.color.colorNatural, getTheme()));
+        // The natural design needs no unlock. "0" maps back to colorNatural in
+        // BackgroundColor.
+        editor.putString(MyPreferences.COLOR, "0").apply();
+    }
+
+    final void _lambda$onCreate$4$DesignerActivity(ImageButton des3, Animation bounce, ImageButton des0, ImageButton des1,
+                                                   ImageButton des2, SharedPreferences.Editor editor,
+                                                   AlertDialog alertDialog, View v) {
+
+        des3.startAnimation(bounce);
+        des0.clearAnimation();
+        des1.clearAnimation();
+        des2.clearAnimation();
+        //Checking if the designer three is available
+        if (prefs.getBoolean(MyPreferences.WATCHEDVIDEO3, false)) {
+            dv.setBackgroundColor(getResources().getColor(R.color.colorDarkNight, getTheme()));
+            // "3" maps to colorDarkNight in BackgroundColor.
+            editor.putString(MyPreferences.COLOR, "3").apply();
+            //Pop up box to buy the design if is not available yet
+        } else if (isNetworkAvailable()) {
+            //Changing the dialog's yes button
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.Yes),
+                    (dialog, which) -> {
+                        if (rewardedAd != null && rewardedAd.isLoaded()) {
+                            rewardedAd.show(DesignerActivity.this, new RewardedAdCallback() {
+
+                                @Override
+                                public void onRewardedAdClosed() {
+                                    rewardedAd = createAndLoadRewardedAd();
+                                    //Update the achievement
+                                    updateAchievement();
+                                }
+
+                                @Override
+                                public void onUserEarnedReward(@NonNull RewardItem reward) {
+                                    prefs.edit().putBoolean(MyPreferences.WATCHEDVIDEO3, true).apply();
+                                    dv.setBackgroundColor(getResources().getColor(R.color.colorDarkNight, getTheme()));
+                                    imgLock3.setVisibility(View.INVISIBLE);//Hides the lock icon
+                                    prefs.edit().putString(MyPreferences.COLOR, "3").apply();
+                                    Toast.makeText(getApplicationContext(), getString(R.string.Thanks),
+                                            Toast.LENGTH_SHORT).show();
+                                }
+
+                                @Override
+                                public void onRewardedAdFailedToShow(int errorCode) {
+                                    Toast.makeText(getApplicationContext(), R.string.Sorry,
+                                            Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        } else {
+                            Toast.makeText(getApplicationContext(), R.string.Sorry,
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    });
+            alertDialog.show();
+        } else {
+            Toast.makeText(getApplicationContext(), getString(R.string.NIC),
+                    Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

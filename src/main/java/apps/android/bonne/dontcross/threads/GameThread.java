@@ -97,8 +97,9 @@ public class GameThread extends Thread {
     private final SharedPreferences prefs;
     private boolean gameColor, specialLevel;
     private static final int TIME_TIMED = 30;
-    private static final String link = "https://scores.example/macros/submit/exec";
-    private static final String link2 = "https://scores.example/macros/list/exec";
+    // The score service's address is a setting: the system property dontcross.scores, if set.
+    private final String link = System.getProperty("dontcross.scores", "https://scores.example") + "/macros/submit/exec";
+    private final String link2 = System.getProperty("dontcross.scores", "https://scores.example") + "/macros/list/exec";
     private final ArrayList<String> scores;
     private RequestQueue requestQueue;
     private int adViewHeight;
