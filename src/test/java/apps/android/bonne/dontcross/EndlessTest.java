@@ -10,6 +10,9 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.LeaderboardsClient;
+
 import apps.android.bonne.dontcross.activities.GameActivity;
+import apps.android.bonne.dontcross.activities.MenuActivity;
 import apps.android.bonne.dontcross.threads.GameThread;
 import apps.android.bonne.dontcross.views.GameView;
 
@@ -41,6 +49,9 @@ public class EndlessTest {
     @After
     public void tearDown() {
         if (gameView != null) Host.destroySurface(gameView);
+        GoogleSignIn.signedIn = true;
+        LeaderboardsClient.SCORES.clear();
+        AchievementsClient.STEPS.clear();
     }
 
     private void saveFigure(int level, float[][] blocks) {
@@ -128,5 +139,67 @@ public class EndlessTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.imgWhite).getVisibility());
         assertEquals(3, prefs.getInt("Level", 0));
         assertEquals(5, prefs.getInt("NrOfBlocks", 0));
+    }
+
+    @Test
+    public void staticNodeCannotBeGrabbed() {
+        float[][] seven = {{60, 120}, {260, 360}, {160, 120}, {60, 360}, {260, 120}, {160, 240}, {260, 240}};
+        saveFigure(11, seven);
+        GameThread gt = start();
+        assertEquals(7, gt.amountOfNodes);
+        assertEquals(1, gt.randomStaticPoint);
+        Host.touch(gameView, android.view.MotionEvent.ACTION_DOWN, 260, 240);
+        assertEquals(-1, gameView.indexDraggedNode);
+        Host.touch(gameView, android.view.MotionEvent.ACTION_UP, 260, 240);
+        Host.touch(gameView, android.view.MotionEvent.ACTION_DOWN, 60, 120);
+        assertEquals(0, gameView.indexDraggedNode);
+    }
+
+    @Test
+    public void nodeCountAndStaticNodesFollowTheLevel() {
+        int[][] table = {{1, 4, 0}, {3, 5, 0}, {7, 6, 0}, {11, 7, 1}, {26, 8, 0}, {51, 8, 2}, {76, 9, 0}};
+        for (int[] row : table) {
+            prefs.edit().clear().putInt("Level", row[0]).putInt("NrOfBlocks", row[1]).commit();
+            GameThread gt = start();
+            assertEquals("nodes at level " + row[0], row[1], gt.amountOfNodes);
+            assertEquals("static nodes at level " + row[0], row[2], gt.randomStaticPoint);
+            assertEquals(row[1], gt.node.length);
+            Host.destroySurface(gameView);
+        }
+    }
+
+    @Test
+    public void signedInPlayerSubmitsLevelAboveLoadedBestAndCountsAchievements() {
+        String board = RuntimeEnvironment.getApplication().getString(R.string.leaderboard_scoreboard);
+        LeaderboardsClient.SCORES.put(board, 1L);
+        saveFigure(1, SQUARE);
+        start();
+        solveSquare();
+        assertEquals(Integer.valueOf(1), AchievementsClient.STEPS.get(activity.getString(R.string.achievement_beginner)));
+        Host.idle(2600);
+        assertEquals(Long.valueOf(2), LeaderboardsClient.SCORES.get(board));
+    }
+
+    @Test
+    public void signedOutPlayerReachesNoPlayGames() {
+        GoogleSignIn.signedIn = false;
+        String board = RuntimeEnvironment.getApplication().getString(R.string.leaderboard_scoreboard);
+        LeaderboardsClient.SCORES.put(board, 1L);
+        saveFigure(1, SQUARE);
+        start();
+        solveSquare();
+        Host.idle(2600);
+        assertEquals(2, prefs.getInt("Level", 0));
+        assertNull(AchievementsClient.STEPS.get(activity.getString(R.string.achievement_beginner)));
+        assertEquals(Long.valueOf(1), LeaderboardsClient.SCORES.get(board));
+    }
+
+    @Test
+    public void backOpensMenu() {
+        start();
+        activity.onBackPressed();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NO_ANIMATION) != 0);
     }
 }
