@@ -16,6 +16,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -89,5 +90,20 @@ public class Host extends ShadowSurfaceView {
         touch(view, MotionEvent.ACTION_MOVE, toX, toY);
         idle(200);
         touch(view, MotionEvent.ACTION_UP, toX, toY);
+    }
+
+    /**
+     * Whether the blob sound of the SoundPlayer in the owner's field "sound" was played.
+     */
+    public static boolean blobPlayed(Object owner) {
+        try {
+            Field sound = owner.getClass().getDeclaredField("sound");
+            sound.setAccessible(true);
+            Field pool = SoundPlayer.class.getDeclaredField("sp");
+            pool.setAccessible(true);
+            return shadowOf((android.media.SoundPool) pool.get(sound.get(owner))).wasResourcePlayed(R.raw.blob);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

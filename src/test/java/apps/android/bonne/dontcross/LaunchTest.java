@@ -1,6 +1,8 @@
 package apps.android.bonne.dontcross;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +40,19 @@ public class LaunchTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void laterLaunchGoesStraightToMenuAndTutorialShowsPagesAgain() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(MyPreferences.PREFS_FILE_NAME, 0).edit()
+                .putBoolean(MyPreferences.FIRST_TIME, false).commit();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MenuActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        Intent tutorial = new Intent().putExtra(SplashActivity.EXTRA_TUTORIAL, true);
+        splash = Robolectric.buildActivity(SplashActivity.class, tutorial).setup().get();
+        assertFalse(splash.isFinishing());
+        assertNotNull(splash.findViewById(R.id.btnMessage));
     }
 }
