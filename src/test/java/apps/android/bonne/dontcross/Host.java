@@ -37,6 +37,13 @@ public class Host extends ShadowSurfaceView {
         }
     };
 
+    /**
+     * What the app last drew on the surface, or null.
+     */
+    public Bitmap bitmap() {
+        return bitmap;
+    }
+
     @Implementation
     @Override
     protected SurfaceHolder getHolder() {
