@@ -142,6 +142,17 @@ public class EndlessTest {
     }
 
     @Test
+    public void updateTextAboveLevelSeventyFiveCountsTheMovedBlocks() {
+        prefs.edit().putInt("Level", 75).putInt("NrOfBlocks", 8).putInt("BlocksMoved", 12).commit();
+        GameThread gt = start();
+        gt.nextEndlessLevel();
+        Host.idle(1000);
+        assertEquals("76", text(R.id.txtBigScore));
+        assertEquals(activity.getResources().getQuantityString(R.plurals.Update4, 12, 12), text(R.id.txtUpdate));
+        assertTrue(text(R.id.txtUpdate).contains("12"));
+    }
+
+    @Test
     public void staticNodeCannotBeGrabbed() {
         float[][] seven = {{60, 120}, {260, 360}, {160, 120}, {60, 360}, {260, 120}, {160, 240}, {260, 240}};
         saveFigure(11, seven);

@@ -72,8 +72,12 @@ public class StartApp {
         SurfaceView surface = findSurface(activity.getWindow().getDecorView());
         if (surface != null) Host.createSurface(surface);
         Host.idle(500);
+        if (surface != null) {
+            // The drawing thread ends its frame and stops, so the picture holds a whole frame.
+            Host.destroySurface(surface);
+            Host.idle(100);
+        }
         save(activity, screen);
-        if (surface != null) Host.destroySurface(surface);
         return activity;
     }
 
