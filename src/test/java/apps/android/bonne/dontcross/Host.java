@@ -81,6 +81,18 @@ public class Host extends ShadowSurfaceView {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Gives the drawing thread real time to draw frames with what changed.
+     */
+    public static void waitForFrames() {
+        idle(100);
+        try {
+            Thread.sleep(150);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -95,7 +107,7 @@ public class Host extends ShadowSurfaceView {
     public static void drag(View view, float fromX, float fromY, float toX, float toY) {
         touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
         touch(view, MotionEvent.ACTION_MOVE, toX, toY);
-        idle(200);
+        waitForFrames();
         touch(view, MotionEvent.ACTION_UP, toX, toY);
     }
 

@@ -123,7 +123,7 @@ public class TimedTest {
         gt.node[4].y = SOLVED[4][1] - 12;
         Host.touch(gameView, MotionEvent.ACTION_DOWN, gt.node[4].x, gt.node[4].y);
         Host.touch(gameView, MotionEvent.ACTION_MOVE, SOLVED[4][0], SOLVED[4][1]);
-        Host.idle(200);
+        Host.waitForFrames();
         long before = gt.timeInMillis;
         Host.touch(gameView, MotionEvent.ACTION_UP, SOLVED[4][0], SOLVED[4][1]);
         return before;
