@@ -28,6 +28,7 @@ import apps.android.bonne.dontcross.activities.DesignerActivity;
 import apps.android.bonne.dontcross.activities.MenuActivity;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.AchievementsClient;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,7 @@ public class DesignerTest {
     @After
     public void tearDown() {
         AchievementsClient.UNLOCKED.clear();
+        GoogleSignIn.signedIn = true;
     }
 
     private DesignerActivity start() {
@@ -127,6 +129,19 @@ public class DesignerTest {
     }
 
     @Test
+    public void lastAdClosedSignedOutUnlocksTheDesignWithoutAchievement() {
+        GoogleSignIn.signedIn = false;
+        prefs.edit().putBoolean(MyPreferences.WATCHEDVIDEO1, true).putBoolean(MyPreferences.WATCHEDVIDEO2, true).commit();
+        RewardedAd.letNextAdLoad();
+        DesignerActivity designer = start();
+        designer.findViewById(R.id.designer3).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle(100);
+        assertTrue(prefs.getBoolean(MyPreferences.WATCHEDVIDEO3, false));
+        assertTrue(AchievementsClient.UNLOCKED.isEmpty());
+    }
+
+    @Test
     public void saveAndBackOpenTheMenu() {
         DesignerActivity designer = start();
         designer.findViewById(R.id.btnSave).performClick();
@@ -136,5 +151,9 @@ public class DesignerTest {
         assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
         designer.onBackPressed();
         assertEquals(MenuActivity.class.getName(), shadowOf(designer).getNextStartedActivity().getComponent().getClassName());
+        // Back on this screen, choosing a design stays here.
+        designer.findViewById(R.id.designer0).performClick();
+        Host.idle(500);
+        assertNull(shadowOf(designer).getNextStartedActivity());
     }
 }

@@ -302,6 +302,8 @@ public class DesignerActivity extends AppCompatActivity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    // The design buttons share this animation, so the listener goes with this run.
+                    bounce.setAnimationListener(null);
 
                     //Start new activity below ==> MenuActivity
                     Intent start = new Intent(getApplicationContext(), MenuActivity.class);
@@ -398,9 +400,9 @@ public class DesignerActivity extends AppCompatActivity {
     }
 
     final void updateAchievement() {
-        // Requires all three videos watched. requireNonNull throws NullPointerException when there
-        // is no last signed-in Google account.
-        if (prefs.getBoolean(MyPreferences.WATCHEDVIDEO1, false) && prefs.getBoolean(MyPreferences.WATCHEDVIDEO2, false) && prefs.getBoolean(MyPreferences.WATCHEDVIDEO3, false)) {
+        // Requires all three videos watched and a last signed-in Google account.
+        if (prefs.getBoolean(MyPreferences.WATCHEDVIDEO1, false) && prefs.getBoolean(MyPreferences.WATCHEDVIDEO2, false) && prefs.getBoolean(MyPreferences.WATCHEDVIDEO3, false)
+                && GoogleSignIn.getLastSignedInAccount(getBaseContext()) != null) {
             // Achievement popups are drawn over the designer view.
             Games.getGamesClient(getApplicationContext(),
                             Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getBaseContext())))
