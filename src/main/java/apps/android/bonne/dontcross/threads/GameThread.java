@@ -304,8 +304,8 @@ public class GameThread extends Thread {
                     // and the first tick arrives just under the full time, so it shows 30.
                     timeInMillis = (TIME_TIMED + 1) * 1000;
 
-                    // requestQueue exists only when the device is online at start. jsonParse uses
-                    // it; addItemToSheet builds its own queue.
+                    // requestQueue exists only when the device is online at start. jsonParse and
+                    // addItemToSheet use it; it stops when this thread's loop ends.
                     if (isNetworkAvailable()) {
                         requestQueue = Volley.newRequestQueue(ctx);
                         jsonParse();
@@ -453,14 +453,18 @@ public class GameThread extends Thread {
         while (running) {
             try {
                 canvas = holder.lockCanvas();
-                draw();
-                update();
+                // A figure built on the UI thread waits for the frame, and the frame for it.
+                synchronized (this) {
+                    draw();
+                    update();
+                }
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {
                 if (canvas != null) holder.unlockCanvasAndPost(canvas);
             }
         }
+        if (requestQueue != null) requestQueue.stop();
     }
 
     private void init() {
@@ -505,7 +509,7 @@ public class GameThread extends Thread {
         }
     }
 
-    final void generateNewFigure(Point[] node, final int[] levels) {
+    final synchronized void generateNewFigure(Point[] node, final int[] levels) {
         if (gameMode == States.ENDLESS) {
             if (this.cdtGameOver != null) {
                 this.cdtGameOver.cancel();
@@ -1059,8 +1063,8 @@ public class GameThread extends Thread {
             intent.putExtra("percent", String.valueOf(percent));
         }
 
-        ((Activity) ctx).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         ctx.startActivity(intent);
+        ((Activity) ctx).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     /**
@@ -1082,7 +1086,7 @@ public class GameThread extends Thread {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
-        Volley.newRequestQueue(ctx).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -1440,7 +1444,8 @@ public class GameThread extends Thread {
      */
     private void checkCrossedLines() {
         try {
-            amountCrossings = 0;
+            // Counted apart, so the UI thread never reads a count still in progress.
+            int crossings = 0;
             if (lines != null) {
                 for (LineSegment l1 : lines) {
                     for (LineSegment l2 : lines) {
@@ -1449,12 +1454,13 @@ public class GameThread extends Thread {
 
                             //if they intersect, count the crossing
                             if (Geometry.doLinesIntersect(l1, l2)) {
-                                amountCrossings += 1;
+                                crossings += 1;
                             }
                         }
                     }
                 }
             }
+            amountCrossings = crossings;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ import java.util.Random;
 public class MenuThread extends Thread {
     private final SurfaceHolder holder;
     private Canvas canvas;
-    public boolean running;
+    public volatile boolean running;
     private int screenHeight;
     private float speed;
     private final Paint[] nodePaints;

@@ -43,4 +43,9 @@ public class LineSegment {
             return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(first, second);
+    }
 }

@@ -15,7 +15,7 @@ import com.google.android.gms.games.Games;
 
 public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 
-    private int index;
+    private int index = -1;
     private int amountScreenTouched;
     private int amountBallsTouched;
     public MenuThread mt;
@@ -42,11 +42,12 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_CANCEL:
-                index = -1;
-                // Capped at 5, so once reached every later release repeats the unlock.
-                if (amountBallsTouched < 5){
+                // Counts releases of a grabbed circle, capped at 5, so once reached every later
+                // release repeats the unlock.
+                if (index > -1 && amountBallsTouched < 5){
                     ++amountBallsTouched;
                 }
+                index = -1;
 
                 if(amountBallsTouched == 5 && googleSignInAccount != null) {
 
