@@ -281,7 +281,7 @@ public class DesignerActivity extends AppCompatActivity {
         des3.setOnClickListener(new DesignerActivityDialogClickListener(this, des3, bounce, des0, des1, des2, editor, alertDialog));
 
         //On click listener for the Save button
-        btnSave.setOnClickListener(v12 -> {
+        btnSave.setOnClickListener(v -> {
 
             btnSave.startAnimation(bounce);
             des1.clearAnimation();
@@ -319,8 +319,8 @@ public class DesignerActivity extends AppCompatActivity {
         });
     }
 
-    final void _lambda$onCreate$2$DesignerActivity(ImageButton des0, Animation bounce, ImageButton des1, ImageButton des2,
-                                                   ImageButton des3, SharedPreferences.Editor editor, View v) {
+    final void onNaturalDesignClick(ImageButton des0, Animation bounce, ImageButton des1, ImageButton des2,
+                                    ImageButton des3, SharedPreferences.Editor editor, View v) {
 
         // Only the tapped button bounces. The others are cleared so only one selection appears
         // animated.
@@ -334,9 +334,9 @@ public class DesignerActivity extends AppCompatActivity {
         editor.putString(MyPreferences.COLOR, "0").apply();
     }
 
-    final void _lambda$onCreate$4$DesignerActivity(ImageButton des3, Animation bounce, ImageButton des0, ImageButton des1,
-                                                   ImageButton des2, SharedPreferences.Editor editor,
-                                                   AlertDialog alertDialog, View v) {
+    final void onDarkNightDesignClick(ImageButton des3, Animation bounce, ImageButton des0, ImageButton des1,
+                                      ImageButton des2, SharedPreferences.Editor editor,
+                                      AlertDialog alertDialog, View v) {
 
         des3.startAnimation(bounce);
         des0.clearAnimation();

@@ -31,7 +31,7 @@ public final class DesignerActivityClickListener implements View.OnClickListener
     public final void onClick(View view) {
         // All behaviour lives in the activity; this only forwards the captured arguments in fixed
         // order.
-        activity._lambda$onCreate$2$DesignerActivity(button, animation, secondButton, thirdButton, fourthButton, editor,
+        activity.onNaturalDesignClick(button, animation, secondButton, thirdButton, fourthButton, editor,
                 view);
     }
 }

@@ -35,7 +35,7 @@ public final class DesignerActivityDialogClickListener implements View.OnClickLi
     public final void onClick(View view) {
         // Argument order must match the activity method's parameters; the dialog comes just before
         // the clicked view, which is always last.
-        activity._lambda$onCreate$4$DesignerActivity(button, animation, secondButton, thirdButton, fourthButton, editor, dialog
+        activity.onDarkNightDesignClick(button, animation, secondButton, thirdButton, fourthButton, editor, dialog
                 , view);
     }
 }

@@ -51,10 +51,10 @@ public class MenuActivity extends FullScreenActivity {
         }
     }
 
-    final void _lambda$onCreate$7$MenuActivity(ImageButton btnEndless, ImageButton btnTimed, ImageButton btnDesigns,
-                                               ImageButton btnSettings, ImageButton btnLeaderboard,
-                                               ImageButton btnAchievements, ImageButton btnTutorial,
-                                               ImageButton btnExit, View view) {
+    final void onMenuButtonClick(ImageButton btnEndless, ImageButton btnTimed, ImageButton btnDesigns,
+                                 ImageButton btnSettings, ImageButton btnLeaderboard,
+                                 ImageButton btnAchievements, ImageButton btnTutorial,
+                                 ImageButton btnExit, View view) {
         // Only the tapped button bounces; the others are cleared.
         for (ImageButton button : new ImageButton[]{btnEndless, btnTimed, btnDesigns, btnSettings,
                 btnLeaderboard, btnAchievements, btnTutorial, btnExit}) {

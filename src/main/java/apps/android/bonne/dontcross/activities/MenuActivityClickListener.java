@@ -34,7 +34,7 @@ public final class MenuActivityClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Order must match the activity method's parameters; swapping two ImageButton arguments
         // still compiles but hands over the wrong button.
-        this.activity._lambda$onCreate$7$MenuActivity(firstButton, secondButton, thirdButton, fourthButton, fifthButton
+        this.activity.onMenuButtonClick(firstButton, secondButton, thirdButton, fourthButton, fifthButton
                 , sixthButton, seventhButton, eighthButton, view);
     }
 }
