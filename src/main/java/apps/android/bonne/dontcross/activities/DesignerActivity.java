@@ -88,15 +88,14 @@ public class DesignerActivity extends AppCompatActivity {
 
         //Handler for loading screen
         Handler handler = new Handler();
-        // Hides the loading overlay after 3 seconds whether or not an ad has loaded. This is the
-        // private no-argument startActivity(), not the Intent one.
-        handler.postDelayed(this::startActivity, 3000);
+        // Hides the loading overlay after 3 seconds whether or not an ad has loaded.
+        handler.postDelayed(this::hideLoadingScreen, 3000);
 
         //When no internet connection is available
         if (!isNetworkAvailable()) {
             // Offline, the overlay is hidden at once. The delayed call still runs later and hides
             // it again, which has no further effect.
-            startActivity();
+            hideLoadingScreen();
         }
         else if(!prefs.getBoolean(MyPreferences.WATCHEDVIDEO1, false) || !prefs.getBoolean(MyPreferences.WATCHEDVIDEO2, false) || !prefs.getBoolean(MyPreferences.WATCHEDVIDEO3, false)) {
             //Starting up the ads
@@ -394,7 +393,7 @@ public class DesignerActivity extends AppCompatActivity {
      * Hides the loading overlay. It is called from the 3-second timer, the offline path and a
      * successful ad load.
      */
-    private void startActivity() {
+    private void hideLoadingScreen() {
         imgWhite.setVisibility(View.GONE);
         txtLoading.setVisibility(View.GONE);
     }
@@ -471,7 +470,7 @@ public class DesignerActivity extends AppCompatActivity {
                 // A loaded ad hides the overlay early, before the 3-second timer, but only if
                 // still online.
                 if (isNetworkAvailable()) {
-                    startActivity();
+                    hideLoadingScreen();
                 }
                 // Ad successfully loaded.
             }
