@@ -88,7 +88,7 @@ public class GameThread extends Thread {
     private final GameView gv;
     private final TextView txtUpdate;
     private final SoundPlayer sound;
-    private TextView txtBeforeScore, txtSmallScore, _txtTimer, txtCompliment, txtBeforeTimer, txtBigScore;
+    private TextView txtBeforeScore, txtSmallScore, txtTimer, txtCompliment, txtBeforeTimer, txtBigScore;
     ImageButton btnPauzeResume, btnPauzeRestart, btnPauzeHome, btnPauzeColors, btnPauze;
     private ImageButton btnSettings;
     final Context ctx;
@@ -98,8 +98,8 @@ public class GameThread extends Thread {
     private boolean gameColor, specialLevel;
     private static final int TIME_TIMED = 30;
     // The score service's address is a setting: the system property dontcross.scores, if set.
-    private final String link = System.getProperty("dontcross.scores", "https://scores.example") + "/macros/submit/exec";
-    private final String link2 = System.getProperty("dontcross.scores", "https://scores.example") + "/macros/list/exec";
+    private final String submitLink = System.getProperty("dontcross.scores", "https://scores.example") + "/macros/submit/exec";
+    private final String listLink = System.getProperty("dontcross.scores", "https://scores.example") + "/macros/list/exec";
     private final ArrayList<String> scores;
     private RequestQueue requestQueue;
     private int adViewHeight;
@@ -182,7 +182,7 @@ public class GameThread extends Thread {
         if (gameMode != null) {
             switch (gameMode) {
                 case TIMED:
-                    _txtTimer = activity.findViewById(R.id.txtChrono);
+                    txtTimer = activity.findViewById(R.id.txtChrono);
                     txtBeforeTimer = activity.findViewById(R.id.txtTimedLevel);
 
                     btnPauzeResume = activity.findViewById(R.id.btnPauzeResume);
@@ -895,7 +895,7 @@ public class GameThread extends Thread {
             else
                 timeInMillis += 1000;
 
-            _txtTimer.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.bounce));
+            txtTimer.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.bounce));
             createCountDownTimer();
             this.cdtTimedGamemode.start();
         }
@@ -978,13 +978,13 @@ public class GameThread extends Thread {
         ((Activity) ctx).runOnUiThread(() ->
                 cdtTimedGamemode = new CountDownTimer(timeInMillis, 1000) {
                     public void onTick(long millisUntilFinished) {
-                        _txtTimer.setText(String.valueOf(millisUntilFinished / 1000));
+                        txtTimer.setText(String.valueOf(millisUntilFinished / 1000));
 
                         // The timer text turns red for the last 6 seconds.
                         if (millisUntilFinished <= 6 * 1000)
-                            _txtTimer.setTextColor(Color.RED);
+                            txtTimer.setTextColor(Color.RED);
                         else
-                            _txtTimer.setTextColor(ContextCompat.getColor(ctx, R.color.colorTextBlack));
+                            txtTimer.setTextColor(ContextCompat.getColor(ctx, R.color.colorTextBlack));
 
                         // timeInMillis follows the time left, so pausing and the level bonus
                         // rebuild the clock from it.
@@ -1025,7 +1025,7 @@ public class GameThread extends Thread {
 
                         generateNewFigure(null, AMOUNT_LEVELS_TIMED);
 
-                        _txtTimer.setVisibility(View.VISIBLE);
+                        txtTimer.setVisibility(View.VISIBLE);
                         btnPauze.setVisibility(View.VISIBLE);
 
                         if (cdtTimedGamemode != null) {
@@ -1072,7 +1072,7 @@ public class GameThread extends Thread {
      * error. DefaultRetryPolicy(10000, 0, 1) means a 10 s timeout and no retry.
      */
     private void addItemToSheet(final long score) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, link,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, submitLink,
                 response -> {
                 },
                 error -> {
@@ -1095,7 +1095,7 @@ public class GameThread extends Thread {
      */
     private void jsonParse() {
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, link2, null, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, listLink, null, response -> {
             try {
                 JSONArray jsonArray = response.getJSONArray("scores");
 
@@ -1308,14 +1308,14 @@ public class GameThread extends Thread {
 
             cdtTimedGamemode.cancel();
 
-            _txtTimer.setAlpha(0.4f);
+            txtTimer.setAlpha(0.4f);
             txtSmallScore.setAlpha(0.4f);
             txtBeforeScore.setAlpha(0.4f);
             txtBeforeTimer.setAlpha(0.4f);
         } else {
             offset = 0.4f;
 
-            _txtTimer.setAlpha(1);
+            txtTimer.setAlpha(1);
             txtSmallScore.setAlpha(1);
             txtBeforeScore.setAlpha(1);
             txtBeforeTimer.setAlpha(1);
