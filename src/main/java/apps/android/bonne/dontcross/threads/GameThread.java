@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import apps.android.bonne.dontcross.BackgroundColor;
+import apps.android.bonne.dontcross.MyPreferences;
 import apps.android.bonne.dontcross.R;
 import apps.android.bonne.dontcross.SoundPlayer;
 import apps.android.bonne.dontcross.activities.DesignerActivity;
@@ -148,7 +149,7 @@ public class GameThread extends Thread {
         Animation animation = AnimationUtils.loadAnimation(ctx, R.anim.bounce);
         Animation animFadeOut = AnimationUtils.loadAnimation(ctx, R.anim.fade_out);
 
-        prefs = ctx.getSharedPreferences("DONTCROSS_GAME_DATA", Context.MODE_PRIVATE);
+        prefs = ctx.getSharedPreferences(MyPreferences.PREFS_FILE_NAME, Context.MODE_PRIVATE);
         new BackgroundColor().backgroundColorView(imgWhite, ctx.getResources(), ctx.getTheme(), prefs);
 
 
@@ -157,7 +158,7 @@ public class GameThread extends Thread {
         // animation ends.
         btnBack.setOnClickListener(v -> {
             btnBack.startAnimation(animation);
-            if (prefs.getBoolean("Sound", true)) {
+            if (prefs.getBoolean(MyPreferences.SOUND, true)) {
                 sound.playBlobSound();
             }
 
@@ -253,7 +254,7 @@ public class GameThread extends Thread {
 
                     btnStart.setOnClickListener(v -> {
                         btnStart.startAnimation(animation);
-                        if (prefs.getBoolean("Sound", true)) sound.playBlobSound();
+                        if (prefs.getBoolean(MyPreferences.SOUND, true)) sound.playBlobSound();
 
                         animation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
@@ -278,7 +279,7 @@ public class GameThread extends Thread {
 
                     btnSettings.setOnClickListener(view -> {
                         btnSettings.startAnimation(animation);
-                        if (prefs.getBoolean("Sound", true)) sound.playBlobSound();
+                        if (prefs.getBoolean(MyPreferences.SOUND, true)) sound.playBlobSound();
 
                         animation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
@@ -311,8 +312,8 @@ public class GameThread extends Thread {
                         jsonParse();
                     }
 
-                    if (isNetworkAvailable() && prefs.getInt("BestScore", 0) != 0) {
-                        addItemToSheet(prefs.getInt("BestScore", 0));
+                    if (isNetworkAvailable() && prefs.getInt(MyPreferences.BESTSCORE, 0) != 0) {
+                        addItemToSheet(prefs.getInt(MyPreferences.BESTSCORE, 0));
                         submitToLeaderboard();
                     }
 
@@ -408,7 +409,7 @@ public class GameThread extends Thread {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     if (isNetworkAvailable()) adView.loadAd(adRequest);
 
-                    level = prefs.getInt("Level", 1);
+                    level = prefs.getInt(MyPreferences.LEVEL, 1);
 
                     // leaderboardLevel stays 0 until this asynchronous load succeeds, and
                     // submitToLeaderboard sends nothing while it is 0.
@@ -426,7 +427,7 @@ public class GameThread extends Thread {
 
                     // Uses the same default of 4 as initBlocksData, so the count and the restored
                     // array agree when nothing was saved.
-                    amountOfNodes = prefs.getInt("NrOfBlocks", 4);
+                    amountOfNodes = prefs.getInt(MyPreferences.NR_OF_BLOCKS, 4);
             }
         }
 
@@ -790,7 +791,7 @@ public class GameThread extends Thread {
                         // Every frame all lines go back to the neutral colour before crossing
                         // pairs are marked, so a line that stops crossing loses its mark at once.
                         // A "Color" pref of "3" uses the lighter neutral.
-                        for (int i = 0; i < lines.size(); i++) if (prefs.getString("Color", "0").equals("3"))
+                        for (int i = 0; i < lines.size(); i++) if (prefs.getString(MyPreferences.COLOR, "0").equals("3"))
                             paintLines[i].setColor(Color.argb(lineAlpha, 220, 220, 220));
                         else paintLines[i].setColor(Color.argb(lineAlpha, 120, 120, 120));
 
@@ -823,7 +824,7 @@ public class GameThread extends Thread {
                         // Once the figure is solved, all lines take the solved colour and no
                         // crossing is marked.
                         if (!gameColor) {
-                            for (int i = 0; i < lines.size(); i++) if (prefs.getString("Color", "0").equals("3"))
+                            for (int i = 0; i < lines.size(); i++) if (prefs.getString(MyPreferences.COLOR, "0").equals("3"))
                                 paintLines[i].setColor(Color.argb(lineAlpha, 220, 220, 220));
                             else
                                 paintLines[i].setColor(Color.argb(lineAlpha, 120, 120, 120));
@@ -933,7 +934,7 @@ public class GameThread extends Thread {
 
                 level++;
 
-                if (level > AMOUNT_LEVELS_INFINITY[5]) txtUpdate.setText(ctx.getResources().getQuantityString(R.plurals.Update4, prefs.getInt("BlocksMoved", 0), prefs.getInt("BlocksMoved", 0)));
+                if (level > AMOUNT_LEVELS_INFINITY[5]) txtUpdate.setText(ctx.getResources().getQuantityString(R.plurals.Update4, prefs.getInt(MyPreferences.BLOCKSMOVED, 0), prefs.getInt(MyPreferences.BLOCKSMOVED, 0)));
                 else if (level > AMOUNT_LEVELS_INFINITY[4]) txtUpdate.setText(ctx.getString(R.string.Update2));
                 else if (level > AMOUNT_LEVELS_INFINITY[3]) txtUpdate.setText(ctx.getString(R.string.Update1));
                 else if (level > AMOUNT_LEVELS_INFINITY[2]) txtUpdate.setText(ctx.getString(R.string.Update3));
@@ -1204,7 +1205,7 @@ public class GameThread extends Thread {
     private void chooseColor() {
         float rnd = generateRandomFloat(0, 100);
 
-        switch (prefs.getString("Color", "0")) {
+        switch (prefs.getString(MyPreferences.COLOR, "0")) {
             case "0":
                 if (rnd >= 0 && rnd < 25) {
                     redNode = 126;
@@ -1339,7 +1340,7 @@ public class GameThread extends Thread {
             cdtTimedGamemode.start();
         }
         randomColor(randomAlpha, false);
-        if (prefs.getBoolean("Sound", true)) {
+        if (prefs.getBoolean(MyPreferences.SOUND, true)) {
             sound.playBlobSound();
         }
     }
@@ -1523,8 +1524,8 @@ public class GameThread extends Thread {
                 editor.putFloat("Block" + i + "Y", node[i].y);
             }
 
-            editor.putInt("NrOfBlocks", amountOfNodes);
-            editor.putInt("Level", level);
+            editor.putInt(MyPreferences.NR_OF_BLOCKS, amountOfNodes);
+            editor.putInt(MyPreferences.LEVEL, level);
 
             editor.apply();
         }
@@ -1535,7 +1536,7 @@ public class GameThread extends Thread {
      * are still 0 at init, so only the top uses a margin, screenWidth / 10.
      */
     private Point[] initBlocksData() {
-        int amountOfBlocks = prefs.getInt("NrOfBlocks", 4);
+        int amountOfBlocks = prefs.getInt(MyPreferences.NR_OF_BLOCKS, 4);
         Point[] points = new Point[amountOfBlocks];
         float posX = prefs.getFloat("Block" + 0 + "X", -1);
 
@@ -1557,7 +1558,7 @@ public class GameThread extends Thread {
             // Only a level above the loaded leaderboard score is sent. The value sent is the saved
             // "Level" pref, which lags behind level until saveBlocksDataToPrefs runs.
             if (leaderboardLevel != 0 && level > leaderboardLevel)
-                Games.getLeaderboardsClient((Activity) ctx, gv.googleSignInAccount).submitScore(ctx.getString(R.string.leaderboard_scoreboard), prefs.getInt("Level", 1));
+                Games.getLeaderboardsClient((Activity) ctx, gv.googleSignInAccount).submitScore(ctx.getString(R.string.leaderboard_scoreboard), prefs.getInt(MyPreferences.LEVEL, 1));
         }
     }
 

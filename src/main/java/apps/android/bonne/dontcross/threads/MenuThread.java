@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.view.SurfaceHolder;
 
 import apps.android.bonne.dontcross.BackgroundColor;
+import apps.android.bonne.dontcross.MyPreferences;
 
 import java.util.Random;
 
@@ -41,7 +42,7 @@ public class MenuThread extends Thread {
         this.holder = holder;
         this.ctx = ctx;
         this.random = new Random();
-        prefs = ctx.getSharedPreferences("DONTCROSS_GAME_DATA", Context.MODE_PRIVATE);
+        prefs = ctx.getSharedPreferences(MyPreferences.PREFS_FILE_NAME, Context.MODE_PRIVATE);
 
         amountOfNodes = random.nextInt(7) + 7; // 7 a 13 nodos
         nodePaints = new Paint[amountOfNodes];

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import apps.android.bonne.dontcross.MyPreferences;
 import apps.android.bonne.dontcross.states.States;
 import apps.android.bonne.dontcross.threads.GameThread;
 
@@ -58,7 +59,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     gt.nodeWidth[indexDraggedNode] = (gt.screenWidth / 9); // Released node goes back to its normal size
 
                         // Save the amount of blocks or dots which are moved by the player to shared preferences
-                        prefs.edit().putInt("BlocksMoved", amountOfBlocksMoved).apply();
+                        prefs.edit().putInt(MyPreferences.BLOCKSMOVED, amountOfBlocksMoved).apply();
 
 
                         // Start the game-over timer once the figure has no crossings, otherwise cancel it
@@ -106,7 +107,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
                                             // Reloaded from prefs so the running total carries
                                             // across views; it is written back on release.
-                                            amountOfBlocksMoved = prefs.getInt("BlocksMoved", amountOfBlocksMoved);
+                                            amountOfBlocksMoved = prefs.getInt(MyPreferences.BLOCKSMOVED, amountOfBlocksMoved);
                                             amountOfBlocksMoved++;
 
                                             // The first match wins, so the lower index is taken
