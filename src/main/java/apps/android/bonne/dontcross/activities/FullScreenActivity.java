@@ -8,8 +8,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Full screen and keep-screen-on, as DesignerActivity is, for the activities that were added
- * beside it.
+ * Full screen and keep-screen-on, as DesignerActivity is.
  */
 public abstract class FullScreenActivity extends AppCompatActivity {
 

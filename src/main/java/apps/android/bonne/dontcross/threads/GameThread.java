@@ -858,7 +858,7 @@ public class GameThread extends Thread {
         // Reaching a threshold level (2, 6, 10, 25, 50 or 75) goes through the white screen, which
         // raises level itself; otherwise level rises here. specialLevel is cleared only when the
         // white screen's timer finishes.
-        for (Integer i : AMOUNT_LEVELS_INFINITY) if (level == i) specialLevel = true;
+        for (int i : AMOUNT_LEVELS_INFINITY) if (level == i) specialLevel = true;
 
         figureGenerated = false;
         ((Activity) ctx).runOnUiThread(() -> txtUpdate.setVisibility(View.INVISIBLE));
@@ -1291,7 +1291,7 @@ public class GameThread extends Thread {
      * time.
      */
     private void pauzeTimeClicked() {
-        int randomAlpha;
+        int nodeAlpha;
         if (gameBlurred) {
             ((Activity) ctx).runOnUiThread(() -> {
                 btnPauzeColors.setVisibility(View.VISIBLE);
@@ -1302,7 +1302,7 @@ public class GameThread extends Thread {
                 btnPauze.setVisibility(View.INVISIBLE);
             });
 
-            randomAlpha = 70;
+            nodeAlpha = 70;
 
             lineAlpha = 70;
             offset = (float) screenWidth / 18;
@@ -1330,7 +1330,7 @@ public class GameThread extends Thread {
                 btnPauze.setVisibility(View.VISIBLE);
             });
 
-            randomAlpha = 255;
+            nodeAlpha = 255;
 
             lineAlpha = 150;
             long td = this.timeInMillis;
@@ -1339,7 +1339,7 @@ public class GameThread extends Thread {
 
             cdtTimedGamemode.start();
         }
-        randomColor(randomAlpha, false);
+        randomColor(nodeAlpha, false);
         if (prefs.getBoolean(MyPreferences.SOUND, true)) {
             sound.playBlobSound();
         }
