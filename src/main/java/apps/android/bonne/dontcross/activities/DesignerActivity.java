@@ -36,10 +36,9 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.Games;
 import com.jirbo.adcolony.AdColonyBundleBuilder;
-
-import java.util.Objects;
 
 /**
  * Chooses the background design. Designs 1, 2 and 3 stay locked until their rewarded video flag
@@ -400,15 +399,14 @@ public class DesignerActivity extends AppCompatActivity {
 
     final void updateAchievement() {
         // Requires all three videos watched and a last signed-in Google account.
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getBaseContext());
         if (prefs.getBoolean(MyPreferences.WATCHEDVIDEO1, false) && prefs.getBoolean(MyPreferences.WATCHEDVIDEO2, false) && prefs.getBoolean(MyPreferences.WATCHEDVIDEO3, false)
-                && GoogleSignIn.getLastSignedInAccount(getBaseContext()) != null) {
+                && account != null) {
             // Achievement popups are drawn over the designer view.
-            Games.getGamesClient(getApplicationContext(),
-                            Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getBaseContext())))
+            Games.getGamesClient(getApplicationContext(), account)
                     .setViewForPopups(findViewById(R.id.DesignerView));
             //Update the achievements
-            Games.getAchievementsClient(getBaseContext(),
-                    Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getBaseContext())))
+            Games.getAchievementsClient(getBaseContext(), account)
                     .unlock(getString(R.string.achievement_Collector));
 
         }
